@@ -11,14 +11,16 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts AppActivity as Android does and runs the main looper while background work goes on. */
 final class TestSupport {
 
-    static AppActivity start() {
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    /** Launches AppActivity and runs its start-up past the 3 s delay. */
+    static ActivityController<AppActivity> start() {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         idle(3100);
-        return activity;
+        return controller;
     }
 
     /** The ad placeholder over the game that shows this text. */
