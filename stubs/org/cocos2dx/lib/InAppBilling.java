@@ -11,7 +11,7 @@ public final class InAppBilling {
     private static boolean adsRemoved;
 
     public static void setup(String base64Key) {
-        Log.i("InAppBilling", "billing stand-in started, key: " + base64Key);
+        Log.i("InAppBilling", "billing stand-in started: it answers unpaid");
     }
 
     public static boolean isAdsRemoved() {
