@@ -233,6 +233,7 @@ public class AppActivity extends AISActivity {
                                 @Override
                                 public void onComplete() {
                                     initialize("");
+                                    AndroidJNI.getMountFilePath(destFolder);
                                 }
                             });
                             mAsyncExtractor.execute();

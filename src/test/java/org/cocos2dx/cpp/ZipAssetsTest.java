@@ -36,16 +36,20 @@ public class ZipAssetsTest {
         }
         Config.USE_ZIP = true;
         AppActivity.downloadFileFromURL = null;
+        System.clearProperty("cocos2dcpp.getMountFilePath");
 
         TestSupport.start();
         TestSupport.idleUntil(() -> AppActivity.downloadFileFromURL != null);
+        assertEquals(cache.toString(), System.getProperty("cocos2dcpp.getMountFilePath"));
         assertEquals("scene", Files.readString(new File(cache, "scene.txt").toPath()));
         File meow = new File(cache, "sounds/meow.txt");
         assertEquals("meow", Files.readString(meow.toPath()));
 
         Files.writeString(meow.toPath(), "changed");
         AppActivity.downloadFileFromURL = null;
+        System.clearProperty("cocos2dcpp.getMountFilePath");
         TestSupport.start();
+        assertEquals(cache.toString(), System.getProperty("cocos2dcpp.getMountFilePath"));
         assertNotNull(AppActivity.downloadFileFromURL);
         assertEquals("changed", Files.readString(meow.toPath()));
     }
