@@ -886,6 +886,7 @@ public class AppActivity extends AISActivity {
         mRecorder.start();
         recordestarted = true;
         TalkingEventStartTalking();
+        stopRecording = null;
         mHandler.postDelayed(startRecordRunnable, DELAY);
     }
 

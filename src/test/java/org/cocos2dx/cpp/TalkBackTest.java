@@ -114,6 +114,14 @@ public class TalkBackTest {
         assertNull(AppActivity.mediaPlayer);
         assertTrue(AppActivity.listening);
         assertNotNull(AppActivity.soundMeter);
+
+        // a second recording that is already quiet at its first poll stops too
+        loud = true;
+        TestSupport.idle(100);
+        assertTrue(AppActivity.recordestarted);
+        loud = false;
+        Thread.sleep(50);
+        TestSupport.idleUntil(() -> AppActivity.mediaPlayer != null);
     }
 
     /** The system's answer to the permission request that the activity made with this code. */
