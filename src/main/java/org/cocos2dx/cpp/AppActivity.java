@@ -654,7 +654,7 @@ public class AppActivity extends AISActivity {
                 byte data[] = new byte[10240];
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    int percentage = (int) (total * 100 / lenghtOfFile);
+                    int percentage = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
                     // publishing the progress....
                     publishProgress("" + percentage);
 
@@ -663,6 +663,8 @@ public class AppActivity extends AISActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (output != null)
+                    new File(saveLocation).delete();
                 this.cancel(true);
             } finally {
                 try {

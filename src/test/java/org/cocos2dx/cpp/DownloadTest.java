@@ -46,6 +46,12 @@ public class DownloadTest {
         server.createContext("/videos/", exchange -> {
             requests.incrementAndGet();
             String name = exchange.getRequestURI().getPath().substring("/videos/".length());
+            if (name.startsWith("Cut")) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(video(name));
+                exchange.getResponseBody().flush();
+                throw new IllegalStateException("the network drops");
+            }
             byte[] body = name.startsWith("Story") ? video(name) : "not found".getBytes();
             exchange.sendResponseHeaders(name.startsWith("Story") ? 200 : 404, body.length);
             exchange.getResponseBody().write(body);
@@ -72,9 +78,11 @@ public class DownloadTest {
     }
 
     @Test
-    public void notFoundCancelsThenVideosDownloadOneAfterTheOther() throws Exception {
+    public void notFoundOrDroppedCancelsThenVideosDownloadOneAfterTheOther() throws Exception {
         download("Missing.mp4");
         assertFalse(new File(activity.getFilesDir(), "Missing.mp4").exists());
+        download("Cut1.mp4");
+        assertFalse(AppActivity.checkVideosAvailable("Cut", ".mp4", 1));
 
         Dialog dialog = download("Story1.mp4");
         assertEquals("100%", ((TextView) dialog.findViewById(R.id.tv_Progress)).getText().toString());
@@ -85,7 +93,7 @@ public class DownloadTest {
         assertTrue(AppActivity.checkVideosAvailable("Story", ".mp4", 2));
         assertTrue(new File(activity.getFilesDir(), "Story2.mp4").delete());
         assertFalse(AppActivity.checkVideosAvailable("Story", ".mp4", 2));
-        assertEquals(3, requests.get());
+        assertEquals(4, requests.get());
     }
 
     @Test
