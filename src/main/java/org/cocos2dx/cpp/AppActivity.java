@@ -202,6 +202,16 @@ public class AppActivity extends AISActivity {
                             Log.e("Dest File %s", destFolder);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            new File(sourceFile).delete();
+                        } finally {
+                            try {
+                                if (out != null)
+                                    out.close();
+                                if (in != null)
+                                    in.close();
+                            } catch (IOException ignored) {
+                                ignored.printStackTrace();
+                            }
                         }
                     }
 
@@ -241,6 +251,7 @@ public class AppActivity extends AISActivity {
                         }
                     } catch (ZipException e) {
                         e.printStackTrace();
+                        initialize("");
                     }
                 }
             }, 3000);
