@@ -137,17 +137,17 @@ public class AppActivity extends AISActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        test1 = this;
-        if (test1.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            this.screenHeight = new AISCommon(test1).getScreenSizeInPixels()[0];
+        activity = this;
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            this.screenHeight = new AISCommon(activity).getScreenSizeInPixels()[0];
         } else {
-            this.screenHeight = new AISCommon(test1).getScreenSizeInPixels()[1];
+            this.screenHeight = new AISCommon(activity).getScreenSizeInPixels()[1];
         }
 
-        if (test1.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            this.screenWidth = new AISCommon(test1).getScreenSizeInPixels()[1];
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            this.screenWidth = new AISCommon(activity).getScreenSizeInPixels()[1];
         } else {
-            this.screenWidth = new AISCommon(test1).getScreenSizeInPixels()[0];
+            this.screenWidth = new AISCommon(activity).getScreenSizeInPixels()[0];
         }
         startListening();
 
@@ -238,7 +238,7 @@ public class AppActivity extends AISActivity {
 
                         } else {
                             Log.e("file exists", "false");
-                            AsyncExtractor mAsyncExtractor = new AsyncExtractor(sourceFile, destFolder, test1);
+                            AsyncExtractor mAsyncExtractor = new AsyncExtractor(sourceFile, destFolder, activity);
                             mAsyncExtractor.setOnCompletedListner(new AsyncExtractor.OnCompleted() {
                                 @Override
                                 public void onComplete() {
@@ -325,7 +325,7 @@ public class AppActivity extends AISActivity {
     public static AppActivity askpermission() {
         Cocos2dxActivity.me.runOnUiThread(new Runnable() {
             public void run() {
-                PermissionUtils.requestPermission(test1, 5, AISMultiLanguage.getInstance(test1).getStorageRationaleMessage(), new PermissionUtils.OnRequestedPermissionListener() {
+                PermissionUtils.requestPermission(activity, 5, AISMultiLanguage.getInstance(activity).getStorageRationaleMessage(), new PermissionUtils.OnRequestedPermissionListener() {
                     @Override
                     public void onPermissionResult(int aisPermission, boolean isPermissionGranted) {
 
@@ -505,7 +505,7 @@ public class AppActivity extends AISActivity {
     }
 
     public static AppActivity getAd() {
-        return (AppActivity) test1;
+        return (AppActivity) activity;
     }
 
     // ad
@@ -1062,7 +1062,7 @@ public class AppActivity extends AISActivity {
             extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            AISNewDialog2.setupDialog(test1, test1.getPackageName(), params[0]);
+            AISNewDialog2.setupDialog(activity, activity.getPackageName(), params[0]);
             return null;
         }
 
@@ -1078,7 +1078,7 @@ public class AppActivity extends AISActivity {
             } else
                 shouldShowAlert = true;
             if (AISNewDialog2.moreImagesList != null && AISNewDialog2.moreImagesList.size() != 0) {
-                moreLayout = new RelativeLayout(test1);
+                moreLayout = new RelativeLayout(activity);
 
                 int widht = AISNewDialog2.moreImagesList.get(0).getWidth();
                 int height = AISNewDialog2.moreImagesList.get(0).getHeight();
@@ -1089,7 +1089,7 @@ public class AppActivity extends AISActivity {
                         setWidth, setheight);
                 moreLayout.setGravity(hGravity | vGravity);
 
-                pager = new ViewPager(test1);
+                pager = new ViewPager(activity);
 
                 if (screenHeight > 1280) {
                     pager.setPadding(20, 20, 20, 20);
@@ -1105,7 +1105,7 @@ public class AppActivity extends AISActivity {
                             AISNewDialog2.frameBitmap));
                 }
 
-                pager.setAdapter(new MorePagerAdapter2(test1));
+                pager.setAdapter(new MorePagerAdapter2(activity));
                 pager.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {

@@ -27,7 +27,8 @@ public class AISActivity extends Cocos2dxActivityOld {
 
     private static final long PAGE_TIME = 3000;
 
-    public static AISActivity test1;
+    /** The running game activity. */
+    public static AISActivity activity;
     public static boolean isSuppoertedAllLanguages;
     public static boolean shouldShowAlert = true;
     public static RelativeLayout moreLayout;
@@ -200,7 +201,7 @@ public class AISActivity extends Cocos2dxActivityOld {
 
     private static AISActivity setMoreShown(final boolean shown) {
         shouldShow = shown;
-        test1.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (pager != null) {
@@ -208,7 +209,7 @@ public class AISActivity extends Cocos2dxActivityOld {
                 }
             }
         });
-        return test1;
+        return activity;
     }
 
     public static void scaleUpView() {
@@ -225,27 +226,27 @@ public class AISActivity extends Cocos2dxActivityOld {
     // language
 
     public static void call_multilangG(String code) {
-        AISMultiLanguage.getInstance(test1).setLanguage(code);
+        AISMultiLanguage.getInstance(activity).setLanguage(code);
     }
 
     // main screen and back key
 
     public static AISActivity mainScreenTrueG() {
         onMainScreen = true;
-        return test1;
+        return activity;
     }
 
     public static AISActivity mainScreenFalseG() {
         onMainScreen = false;
-        return test1;
+        return activity;
     }
 
     /** The game's back key: on the main screen, the exit ad. */
     public static AISActivity onKeyDownG() {
         if (onMainScreen) {
-            test1.showAdDialogG(true);
+            activity.showAdDialogG(true);
         }
-        return test1;
+        return activity;
     }
 
     // phone calls
