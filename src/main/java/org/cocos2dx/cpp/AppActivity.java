@@ -209,8 +209,8 @@ public class AppActivity extends AISActivity {
                                     out.close();
                                 if (in != null)
                                     in.close();
-                            } catch (IOException ignored) {
-                                ignored.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -638,15 +638,15 @@ public class AppActivity extends AISActivity {
             OutputStream output = null;
             HttpURLConnection connection = null;
             try {
-                String URL;
+                String baseURL;
 
                 if (AISGeneral.isAisStoreInstalled(Cocos2dxActivity.me)) {
-                    URL = LocalURL;
+                    baseURL = LocalURL;
                 } else {
-                    URL = LiveURL;
+                    baseURL = LiveURL;
                 }
 
-                URL url = new URL(URL + filename);
+                URL url = new URL(baseURL + filename);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 long total = 0;
@@ -683,8 +683,8 @@ public class AppActivity extends AISActivity {
                         output.close();
                     if (input != null)
                         input.close();
-                } catch (IOException ignored) {
-                    ignored.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     this.cancel(true);
                 }
 
@@ -773,9 +773,9 @@ public class AppActivity extends AISActivity {
         OutputStream output = null;
         HttpURLConnection connection = null;
         try {
-            String URL = null;
+            String baseURL = null;
 
-            URL url = new URL(URL + filename);
+            URL url = new URL(baseURL + filename);
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 
@@ -816,8 +816,8 @@ public class AppActivity extends AISActivity {
                     output.close();
                 if (input != null)
                     input.close();
-            } catch (IOException ignored) {
-                ignored.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
             if (connection != null)
@@ -1108,7 +1108,7 @@ public class AppActivity extends AISActivity {
                 pager.setAdapter(new MorePagerAdapter2(activity));
                 pager.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         AISNewDialog2.showMoreAd();
 
                     }
