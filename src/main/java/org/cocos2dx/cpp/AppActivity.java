@@ -96,11 +96,11 @@ public class AppActivity extends AISActivity {
 
 
     public static void downloadVideoFromURL(final String name) {
-        PermissionUtils.requestPermission(Cocos2dxActivity.me, 9, AISMultiLanguage.getInstance(Cocos2dxActivity.me).getStorageRationaleMessage(), new PermissionUtils.OnRequestedPermissionListener()
+        PermissionUtils.requestPermission(Cocos2dxActivity.me, PermissionUtils.WRITE_EXTERNAL_STORAGE, AISMultiLanguage.getInstance(Cocos2dxActivity.me).getStorageRationaleMessage(), new PermissionUtils.OnRequestedPermissionListener()
         {
             @Override
             public void onPermissionResult(int responsePermission, boolean isPermissionGranted) {
-                if (responsePermission != 9) {
+                if (responsePermission != PermissionUtils.WRITE_EXTERNAL_STORAGE) {
 
                     return;
                 }
@@ -285,7 +285,7 @@ public class AppActivity extends AISActivity {
         setInmobiInterstitialId(getString(R.string.inmobi_interstitial_id));
 
         /* More button position should be set for each project */
-        setMoreGravity(Gravity.TOP, 5);
+        setMoreGravity(Gravity.TOP, Gravity.RIGHT);
 
         if (!myStore.equalsIgnoreCase("7")) {
             new Handler().postDelayed(new Runnable() {
@@ -325,7 +325,7 @@ public class AppActivity extends AISActivity {
     public static AppActivity askpermission() {
         Cocos2dxActivity.me.runOnUiThread(new Runnable() {
             public void run() {
-                PermissionUtils.requestPermission(activity, 5, AISMultiLanguage.getInstance(activity).getStorageRationaleMessage(), new PermissionUtils.OnRequestedPermissionListener() {
+                PermissionUtils.requestPermission(activity, PermissionUtils.RECORD_AUDIO, AISMultiLanguage.getInstance(activity).getStorageRationaleMessage(), new PermissionUtils.OnRequestedPermissionListener() {
                     @Override
                     public void onPermissionResult(int aisPermission, boolean isPermissionGranted) {
 
@@ -353,7 +353,7 @@ public class AppActivity extends AISActivity {
                 soundMeter.start();
                 recordestarted = false;
                 listening = true;
-                handler.postDelayed(getamp, 100);
+                handler.postDelayed(getamp, DELAY);
             }
         } catch (Exception e) {
             Log.e("REcorde", "Recorde Start Listening Exception");
@@ -652,7 +652,7 @@ public class AppActivity extends AISActivity {
                 long total = 0;
                 int lenghtOfFile = connection.getContentLength();
 
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     Log.e("HttpURLConnection", "HttpURLConnection Not OK : " + connection.getResponseCode());
                     this.cancel(true);
                     return null;
@@ -781,7 +781,7 @@ public class AppActivity extends AISActivity {
 
             lengthOfFile = connection.getContentLength();
 
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Log.e("HttpURLConnection", "HttpURLConnection Not OK : " + connection.getResponseCode());
                 return false;
             }
@@ -880,7 +880,7 @@ public class AppActivity extends AISActivity {
 
                 }
                 if (!recordestarted) {
-                    handler.postDelayed(getamp, 100);
+                    handler.postDelayed(getamp, DELAY);
 
                 }
             }
@@ -1096,7 +1096,7 @@ public class AppActivity extends AISActivity {
                 } else {
                     pager.setPadding(5, 5, 5, 5);
                 }
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     if (AISNewDialog2.frameBitmap != null)
                         pager.setBackgroundDrawable(new BitmapDrawable(getResources(),
                                 AISNewDialog2.frameBitmap));
