@@ -552,9 +552,8 @@ public class AppActivity extends AISActivity {
     //check Videos Available or not for a story
     public static boolean checkVideosAvailable(String videoPrefixName, String videoFormate, int NoVideos) {
         boolean isAvailable = true;
-        String videoName = "";
         for (int i = 0; i < NoVideos; i++) {
-            videoName = videoPrefixName + (i + 1) + videoFormate;
+            String videoName = videoPrefixName + (i + 1) + videoFormate;
             File file = new File(Cocos2dxActivity.me.getFilesDir(), videoName);
 
             if (!file.exists()) {
@@ -601,11 +600,11 @@ public class AppActivity extends AISActivity {
             pDialog.setCancelable(false);
             pDialog.show();
             pDialog.setContentView(R.layout.dialog_progress);
-            seekbar = (SeekBar) pDialog.findViewById(R.id.seekBar);
+            seekbar = pDialog.findViewById(R.id.seekBar);
             seekbar.setMax(100);
             seekbar.setEnabled(false);
-            tv_progress = (TextView) pDialog.findViewById(R.id.tv_Progress);
-            tv_message = (TextView) pDialog.findViewById(R.id.tv_message);
+            tv_progress = pDialog.findViewById(R.id.tv_Progress);
+            tv_message = pDialog.findViewById(R.id.tv_message);
 
             String finalname = nameOfVideo.substring(0, nameOfVideo.length() - 4);
             if (finalname.equals("IncyWincySpider")) {
@@ -739,8 +738,7 @@ public class AppActivity extends AISActivity {
     public static boolean isInternetConnected() {
         boolean mobileNetworkConnection = false, wifiNetworkConnection = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) Cocos2dxActivity.me.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo;
-        networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (networkInfo != null && networkInfo.isConnectedOrConnecting())
             mobileNetworkConnection = true;
 
@@ -919,29 +917,24 @@ public class AppActivity extends AISActivity {
         }
 
         public final long doSoundTouchProcessing(Parameters params) {
-            int res = 0;
             SoundTouch st = new SoundTouch();
 
             st.setTempo(params.tempo);
             st.setPitchSemiTones(params.pitch);
 
             Log.i("SoundTouch", "process file " + params.inFileName);
-            long startTime;
-            long endTime;
-            float duration;
+            long startTime = System.currentTimeMillis();
+            int res = st.processFile(params.inFileName, params.outFileName);
+            long endTime = System.currentTimeMillis();
 
-            startTime = System.currentTimeMillis();
-            res = st.processFile(params.inFileName, params.outFileName);
-            endTime = System.currentTimeMillis();
-
-            duration = (float) (endTime - startTime) * 0.001f;
+            float duration = (endTime - startTime) * 0.001f;
             Log.i("SoundTouch", "process file done, duration = " + duration);
 
             if (res != 0) {
                 String error = SoundTouch.getErrorString();
-                return (long) -1;
+                return -1;
             }
-            return (long) 0;
+            return 0;
         }
 
         // wrapper to call 'doSoundTouchProcessing' in
